@@ -261,6 +261,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
         drawing_view_container = (RelativeLayout) rootView.findViewById(R.id.drawing_view_container);
         fragment_Blur = (LinearLayout) rootView.findViewById(R.id.fragment_Blur);
         ic_clear = (ImageView) rootView.findViewById(R.id.ic_clear);
+        ic_clear.setOnClickListener(this);
 
         seekbar = (SeekBar) rootView.findViewById(R.id.seekbar);
 

@@ -142,8 +142,8 @@ public class Splash extends Activity {
             PackageInfo p = packs.get(i);
 
             if (!isSystemPackage(p)) {
-                // The stored text is PackageInfo.toString(), not the bare packageName field.
-                String appName = p.toString();
+                // The bare package name is stored.
+                String appName = p.packageName;
                 Log.e("Pachage Name : ", p.toString());
                 CommonUtilities.ArrayListPackageName.add(appName);
 

@@ -251,10 +251,10 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
 
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "LensArt", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "LensArt", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "LensArt", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "LensArt", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "LensArt");
                                 InsertImageMasterStatement.bindString(2, jObj.getString("LensArt").toString());
@@ -313,10 +313,10 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
 
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "BokehArt", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "BokehArt", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "BokehArt", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "BokehArt", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "BokehArt");
                                 InsertImageMasterStatement.bindString(2, jObj.getString("BokehArt").toString());
@@ -339,10 +339,10 @@ public class DownloadService extends Service {
 
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "Typography", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "Typography", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "Typography", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "Typography", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "Typography");
                                 InsertImageMasterStatement.bindString(2, jObj.getString("Typography").toString());
