@@ -550,7 +550,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             image.put(MediaStore.Images.Media.DATE_ADDED, newDateStr);
             image.put(MediaStore.Images.Media.DATE_TAKEN, "");
             image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.Media.ORIENTATION, 0);
 
             File parent = file.getParentFile();
@@ -563,7 +563,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
             // The size is read after the stream is closed, so it is the final file length.
             image.put("_size", file.length());
-            image.put("_data", file.getAbsolutePath());
+            // No "_data" path: Android 10 and later refuse one from the app.
 
             ContentResolver cr = getActivity().getContentResolver();
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
@@ -1006,8 +1006,9 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                     .setAllowedOverRoaming(false)
                     .setTitle(pipname)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + CommonUtilities.Background + pipname + "/",
-                            dataSet.get(position).getImageName());
+                    // Android 10 and later take only the standard folders in
+                    // setDestinationInExternalPublicDir, so the file in the folder made above is given.
+                    .setDestinationUri(Uri.fromFile(new File(direct, dataSet.get(position).getImageName())));
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Only the id of the latest request is kept, and the receiver checks that id alone.
