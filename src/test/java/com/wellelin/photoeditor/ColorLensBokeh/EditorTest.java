@@ -281,5 +281,8 @@ public class EditorTest {
         assertTrue(entries.moveToFirst());
         assertEquals(saved.getName(), entries.getString(0));
         assertEquals(1, entries.getCount());
+
+        FinalImageActivity result = Robolectric.buildActivity(FinalImageActivity.class, opened).setup().get();
+        assertEquals(saved.getPath(), ((TextView) result.findViewById(R.id.final_path)).getText().toString());
     }
 }

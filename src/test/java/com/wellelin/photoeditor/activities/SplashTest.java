@@ -23,7 +23,6 @@ import com.wellelin.photoeditor.services.DownloadService;
 import contentserver.ContentServer;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +44,9 @@ public class SplashTest {
 
     /** Waits for the splash screen to open the home screen. */
     private void awaitHome() throws InterruptedException {
-        AtomicReference<Intent> next = new AtomicReference<Intent>();
-        idleUntil(() -> next.get() != null || next.compareAndSet(null, TestSupport.nextStarted()) && next.get() != null);
-        assertEquals(MainActivity.class.getName(), next.get().getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = TestSupport.nextStarted()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test
