@@ -468,7 +468,8 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
     /**
      * Writes the compressed bitmap under WelleLin/Gallery on external storage, opens
      * FinalImageActivity with that path, adds a gallery entry and finishes the parent activity. It
-     * returns the file path, or "" when a NullPointerException or ParseException is caught.
+     * returns the file path, or "" when the file can't be opened or written, or when a
+     * NullPointerException or ParseException is caught.
      */
     public String saveImageToSD(Bitmap bmp, String filename, Bitmap.CompressFormat format) {
         String path;
@@ -509,14 +510,21 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return "";
             }
 
             try {
                 fos.write(bytes.toByteArray());
-                fos.close();
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             // dia must already exist, so showProgress has to run before this method.
@@ -538,7 +546,8 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
             SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yyyy");
             // The fixed string is parsed as day/month/year and reformatted with the month spelled
-            // out for DATE_ADDED. A ParseException ends the method with "".
+            // out; DATE_ADDED takes the current time in seconds. A ParseException ends the method
+            // with "".
             Date dateObj = curFormater.parse(dateStr);
 
             SimpleDateFormat postFormater = new SimpleDateFormat("MMMM dd, yyyy");
@@ -547,7 +556,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             image.put(MediaStore.Images.Media.TITLE, filename);
             image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
             image.put(MediaStore.Images.Media.DESCRIPTION, filename);
-            image.put(MediaStore.Images.Media.DATE_ADDED, newDateStr);
+            image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             image.put(MediaStore.Images.Media.DATE_TAKEN, "");
             image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
             image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -1020,9 +1029,10 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
         }
 
         /**
-         * On a successful download, the head of the queue is removed and the next queued position
-         * is started, or the busy flag is cleared when the queue is empty. The list then rebinds
-         * so that overlays and icons match the files on disk.
+         * When a download ends, successful or failed, the receiver is unregistered, the head of the
+         * queue is removed and the next queued position is started (Download registers the
+         * receiver again), or the busy flag is cleared when the queue is empty. The list then
+         * rebinds so that overlays and icons match the files on disk.
          */
         private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
             @Override
@@ -1033,9 +1043,10 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                 if (cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        String message = "Please Wait ...";
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        String message = status == DownloadManager.STATUS_SUCCESSFUL ? "Please Wait ..." : "Download failed";
                         request.setDescription(message);
+                        FragmentParentActivity.activity.unregisterReceiver(this);
                         try {
                             stack.remove(0);
                             if (stack.size() != 0) {
@@ -1050,11 +1061,9 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                             // finished items drop their overlay.
                             notifyDataSetChanged();
                         }
-                    } else if (status == DownloadManager.STATUS_FAILED) {
-                        String message = "Download failed";
-                        request.setDescription(message);
                     }
                 }
+                cursor.close();
             }
         };
     }

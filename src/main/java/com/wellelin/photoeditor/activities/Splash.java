@@ -183,8 +183,8 @@ public class Splash extends Activity {
 
     /**
      * Fetches the category data from the saved download URL and starts the insert chain on
-     * success. On failure nothing else happens, so the home screen is only reached through the
-     * chain.
+     * success. When the download fails or the data lacks a list, the home screen opens without
+     * the import, and the next launch is a first run again.
      */
     private void getData() {
         String url = objPref.getDownloadURL();
@@ -207,7 +207,7 @@ public class Splash extends Activity {
 
                     // The field names do not match their content. jsonlightframe holds "PhotoArt"
                     // and jsonmagicframe holds "BokehArt". All six keys must be present, because a
-                    // missing one throws before the chain starts.
+                    // missing one throws before the chain starts and the catch opens home.
                     jsonArrayphotoframes = responseAppData.getJSONArray("LensArt");
                     jsonlightframe = responseAppData.getJSONArray("PhotoArt");
                     jsonmagicframe = responseAppData.getJSONArray("BokehArt");
@@ -221,6 +221,7 @@ public class Splash extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callHome();
                 }
             }
         }, new Response.ErrorListener() {
@@ -239,6 +240,7 @@ public class Splash extends Activity {
                 } else if (error instanceof TimeoutError) {
 
                 }
+                callHome();
             }
         });
 

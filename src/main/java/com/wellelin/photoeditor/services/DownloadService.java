@@ -75,6 +75,8 @@ public class DownloadService extends Service {
     public void onDestroy() {
         Log.e("Service", "Destroyed");
         super.onDestroy();
+        mVolleyQueue.cancelAll(TAG_REQUEST);
+        mVolleyQueue.stop();
         stopSelf();
     }
 
@@ -96,9 +98,9 @@ public class DownloadService extends Service {
                         try {
                             responseAppData = response;
                             // getJSONArray throws if any of these six keys is missing, so the
-                            // catch below skips the whole import. The arrays are kept in fields
-                            // because each later step of the chain in onPostExecute reads its
-                            // input from them.
+                            // catch below skips the whole import and stops the service. The
+                            // arrays are kept in fields because each later step of the chain in
+                            // onPostExecute reads its input from them.
                             jsonphotoframes = responseAppData.getJSONArray("LensArt");
                             jsonlightframe = responseAppData.getJSONArray("PhotoArt");
                             jsonmagicframe = responseAppData.getJSONArray("BokehArt");
@@ -111,6 +113,7 @@ public class DownloadService extends Service {
                             new DecodeAppSettingData(jsonphotoframes, "LensArt").execute();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            stopSelf();
                         }
                     }
                 },
@@ -126,6 +129,8 @@ public class DownloadService extends Service {
                         } else if (error instanceof NoConnectionError) {
                         } else if (error instanceof TimeoutError) {
                         }
+                        // Nothing is imported without the data, so the service ends here.
+                        stopSelf();
                     }
                 }
         );
@@ -208,6 +213,7 @@ public class DownloadService extends Service {
                     }
                     myDatabase.setTransactionSuccessful();
                     myDatabase.endTransaction();
+                    InsertImageMasterStatement.close();
 
                 } else if (type.equalsIgnoreCase("ABCCategories")) {
                     String InsertImageMasterQuery = "INSERT INTO ABCCategories(CategoryName, DirName) VALUES (?,?);";
@@ -241,6 +247,7 @@ public class DownloadService extends Service {
                     }
                     myDatabase.setTransactionSuccessful();
                     myDatabase.endTransaction();
+                    InsertImageMasterStatement.close();
                 } else if (type.equalsIgnoreCase("LensArt")) {
                     // PhotoEffects holds the LensArt, BokehArt and Typography entries side by
                     // side, kept apart only by CategoryName, and every row is written with
@@ -271,6 +278,7 @@ public class DownloadService extends Service {
                     }
                     myDatabase.setTransactionSuccessful();
                     myDatabase.endTransaction();
+                    InsertImageMasterStatement.close();
                 } else if (type.equalsIgnoreCase("PhotoArt")) {
                     // PhotoArt entries go to ColorLensBokeh. The category name comes from each
                     // object's "PhotoArt" field and the directory names come from its "Theme"
@@ -306,6 +314,7 @@ public class DownloadService extends Service {
                     }
                     myDatabase.setTransactionSuccessful();
                     myDatabase.endTransaction();
+                    InsertImageMasterStatement.close();
                 } else if (type.equalsIgnoreCase("BokehArt")) {
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
@@ -333,6 +342,7 @@ public class DownloadService extends Service {
                     }
                     myDatabase.setTransactionSuccessful();
                     myDatabase.endTransaction();
+                    InsertImageMasterStatement.close();
                 } else if (type.equalsIgnoreCase("Typography")) {
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
@@ -359,6 +369,7 @@ public class DownloadService extends Service {
                     }
                     myDatabase.setTransactionSuccessful();
                     myDatabase.endTransaction();
+                    InsertImageMasterStatement.close();
                 }
 
             } catch (Exception e) {

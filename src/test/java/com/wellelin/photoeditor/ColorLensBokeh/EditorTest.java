@@ -196,6 +196,18 @@ public class EditorTest {
         assertSame(SquareMainFragment.filterGroup, shownFilter());
     }
 
+    /** As DownloadManager does: fetches the file into its destination, then tells the app. */
+    private void finishDownload(ShadowDownloadManager downloads, String name) throws Exception {
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(((SquareMainFragment.BokehAdapter) list().getAdapter()).downloadvalue));
+        assertEquals(CommonUtilities.PIPBack + "PhotoFrames/Lens/" + name, request.getUri().toString());
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        editor.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idleFor(100);
+    }
+
     @Test
     public void missingBackgroundsDownloadOneAtATimeAndTheListBindsAgain() throws Exception {
         TestSupport.server();
@@ -209,20 +221,17 @@ public class EditorTest {
         assertEquals(View.VISIBLE, item(0).findViewById(R.id.LL_Progress).getVisibility());
         assertEquals(View.VISIBLE, item(1).findViewById(R.id.LL_Progress).getVisibility());
 
-        SquareMainFragment.BokehAdapter adapter = (SquareMainFragment.BokehAdapter) list().getAdapter();
-        for (String name : new String[]{"lens1.png", "lens2.png"}) {
-            // As DownloadManager does: fetch the file into its destination, then tell the app.
-            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(adapter.downloadvalue));
-            assertEquals(CommonUtilities.PIPBack + "PhotoFrames/Lens/" + name, request.getUri().toString());
-            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-                Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            editor.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            idleFor(100);
-        }
+        // lens1 fails: the queue goes on to lens2, and a later tap asks for lens1 again.
+        shadowOf(downloads.getRequest(((SquareMainFragment.BokehAdapter) list().getAdapter()).downloadvalue)).setStatus(DownloadManager.STATUS_FAILED);
+        editor.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idleFor(100);
+        assertEquals(View.GONE, item(0).findViewById(R.id.LL_Progress).getVisibility());
+        assertEquals(View.VISIBLE, item(0).findViewById(R.id.download_icon).getVisibility());
+        finishDownload(downloads, "lens2.png");
+        item(0).findViewById(R.id.imgPIPFramePreview).performClick();
+        finishDownload(downloads, "lens1.png");
 
-        assertEquals(2, downloads.getRequestCount());
+        assertEquals(3, downloads.getRequestCount());
         for (int position = 0; position < 2; position++) {
             assertEquals(View.GONE, item(position).findViewById(R.id.LL_Progress).getVisibility());
             assertEquals(View.GONE, item(position).findViewById(R.id.download_icon).getVisibility());

@@ -22,7 +22,13 @@ import com.wellelin.photoeditor.services.DownloadService;
 
 import contentserver.ContentServer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +87,26 @@ public class SplashTest {
         // Two sticker categories of 3 and 4 stickers give 7 rows, each with its category's name.
         assertEquals(Arrays.asList("love1.png", "love2.png", "love3.png"), dirNames("StickerCategories", "Love"));
         assertEquals(Arrays.asList("party1.png", "party2.png", "party3.png", "party4.png"), dirNames("StickerCategories", "Party"));
+    }
+
+    @Test
+    public void firstRunOpensHomeWhenTheListsFailToDownloadOrLackOne() throws Exception {
+        Path content = Files.createTempDirectory(app.getCacheDir().toPath(), "content");
+        ContentServer failing = new ContentServer(content);
+        try {
+            failing.useAsProxy();
+            // No download.json yet: the server drops the request.
+            Robolectric.buildActivity(Splash.class).setup();
+            awaitHome();
+
+            JSONObject lists = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/content/download.json")), StandardCharsets.UTF_8));
+            lists.remove("Typography");
+            Files.write(content.resolve("download.json"), lists.toString().getBytes(StandardCharsets.UTF_8));
+            Robolectric.buildActivity(Splash.class).setup();
+            awaitHome();
+        } finally {
+            failing.stop();
+        }
     }
 
     @Test
