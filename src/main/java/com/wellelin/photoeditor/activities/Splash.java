@@ -62,12 +62,12 @@ public class Splash extends Activity {
     // Service Variables
     JSONObject responseAppData;
     JSONArray jsonABCdata;
-    JSONArray jsontypo;
+    JSONArray jsonTypography;
     JSONArray jsonArraybokeh;
-    JSONArray jsonlightframe;
-    JSONArray jsonmagicframe;
+    JSONArray jsonPhotoArt;
+    JSONArray jsonBokehArt;
     JSONArray jsonstickerdata;
-    JSONArray jsonArrayphotoframes;
+    JSONArray jsonLensArt;
     String AppDataSuccess;
     String TodayTrandingSuccess;
     ConnectionDetector cd;
@@ -203,21 +203,20 @@ public class Splash extends Activity {
                 try {
 
 
-                    JSONObject responseAppData = response;
+                    responseAppData = response;
 
-                    // The field names do not match their content. jsonlightframe holds "PhotoArt"
-                    // and jsonmagicframe holds "BokehArt". All six keys must be present, because a
-                    // missing one throws before the chain starts and the catch opens home.
-                    jsonArrayphotoframes = responseAppData.getJSONArray("LensArt");
-                    jsonlightframe = responseAppData.getJSONArray("PhotoArt");
-                    jsonmagicframe = responseAppData.getJSONArray("BokehArt");
-                    jsontypo = responseAppData.getJSONArray("Typography");
+                    // All six keys must be present, because a missing one throws before the chain
+                    // starts and the catch opens home.
+                    jsonLensArt = responseAppData.getJSONArray("LensArt");
+                    jsonPhotoArt = responseAppData.getJSONArray("PhotoArt");
+                    jsonBokehArt = responseAppData.getJSONArray("BokehArt");
+                    jsonTypography = responseAppData.getJSONArray("Typography");
                     jsonstickerdata = responseAppData.getJSONArray("StickerCategories");
                     jsonABCdata = responseAppData.getJSONArray("ABCCategories");
 
                     // Only the first category is started here. Each later one is started from the
                     // previous task's onPostExecute.
-                    new DecodeLatestData(jsonArrayphotoframes, "LensArt").execute();
+                    new DecodeLatestData(jsonLensArt, "LensArt").execute();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -523,11 +522,11 @@ public class Splash extends Activity {
             } else if (type.equalsIgnoreCase("Stickercategories")) {
                 new DecodeLatestData(jsonABCdata, "ABCCategories").execute();
             } else if (type.equalsIgnoreCase("ABCCategories")) {
-                new DecodeLatestData(jsonlightframe, "PhotoArt").execute();
+                new DecodeLatestData(jsonPhotoArt, "PhotoArt").execute();
             } else if (type.equalsIgnoreCase("PhotoArt")) {
-                new DecodeLatestData(jsonmagicframe, "BokehArt").execute();
+                new DecodeLatestData(jsonBokehArt, "BokehArt").execute();
             } else if (type.equalsIgnoreCase("BokehArt")) {
-                new DecodeLatestData(jsontypo, "Typography").execute();
+                new DecodeLatestData(jsonTypography, "Typography").execute();
             } else if (type.equalsIgnoreCase("Typography")) {
                 // Typography is the last category, so the home screen opens only after all six
                 // inserts.

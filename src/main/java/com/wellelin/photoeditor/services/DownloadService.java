@@ -45,7 +45,7 @@ public class DownloadService extends Service {
     SQLiteDatabase myDatabase;
     DatabaseAdapter objDb;
     JSONObject responseAppData;
-    JSONArray jsonphotoframes, jsonlightframe, jsonmagicframe, jsontypography, jsonstickerdata, jsonABCdata, jsonTrandingData, jsonAppData;
+    JSONArray jsonLensArt, jsonPhotoArt, jsonBokehArt, jsonTypography, jsonstickerdata, jsonABCdata, jsonTrandingData, jsonAppData;
     private RequestQueue mVolleyQueue;
 
     @Override
@@ -101,16 +101,16 @@ public class DownloadService extends Service {
                             // catch below skips the whole import and stops the service. The
                             // arrays are kept in fields because each later step of the chain in
                             // onPostExecute reads its input from them.
-                            jsonphotoframes = responseAppData.getJSONArray("LensArt");
-                            jsonlightframe = responseAppData.getJSONArray("PhotoArt");
-                            jsonmagicframe = responseAppData.getJSONArray("BokehArt");
-                            jsontypography = responseAppData.getJSONArray("Typography");
+                            jsonLensArt = responseAppData.getJSONArray("LensArt");
+                            jsonPhotoArt = responseAppData.getJSONArray("PhotoArt");
+                            jsonBokehArt = responseAppData.getJSONArray("BokehArt");
+                            jsonTypography = responseAppData.getJSONArray("Typography");
                             jsonstickerdata = responseAppData.getJSONArray("StickerCategories");
                             jsonABCdata = responseAppData.getJSONArray("ABCCategories");
 
                             // Only the first category is started here; each task starts the next
                             // when it finishes.
-                            new DecodeAppSettingData(jsonphotoframes, "LensArt").execute();
+                            new DecodeAppSettingData(jsonLensArt, "LensArt").execute();
                         } catch (Exception e) {
                             e.printStackTrace();
                             stopSelf();
@@ -396,11 +396,11 @@ public class DownloadService extends Service {
             } else if (type.equalsIgnoreCase("Stickercategories")) {
                 new DecodeAppSettingData(jsonABCdata, "ABCCategories").execute();
             } else if (type.equalsIgnoreCase("ABCCategories")) {
-                new DecodeAppSettingData(jsonlightframe, "PhotoArt").execute();
+                new DecodeAppSettingData(jsonPhotoArt, "PhotoArt").execute();
             } else if (type.equalsIgnoreCase("PhotoArt")) {
-                new DecodeAppSettingData(jsonmagicframe, "BokehArt").execute();
+                new DecodeAppSettingData(jsonBokehArt, "BokehArt").execute();
             } else if (type.equalsIgnoreCase("BokehArt")) {
-                new DecodeAppSettingData(jsontypography, "Typography").execute();
+                new DecodeAppSettingData(jsonTypography, "Typography").execute();
             } else if (type.equalsIgnoreCase("Typography")) {
                 // Typography is the last step of the chain.
                 stopSelf();
