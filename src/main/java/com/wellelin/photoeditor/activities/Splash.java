@@ -245,7 +245,7 @@ public class Splash extends Activity {
 
         // 30000 ms timeout, one retry, backoff 1.0. The retry's timeout becomes 30000 + 30000 ×
         // 1.0 = 60000 ms, so a request can wait up to about 90 s in total.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjRequest.setTag(TAG_REQUEST);
 
         mVolleyQueue.add(jsonObjRequest);
@@ -327,7 +327,7 @@ public class Splash extends Activity {
 
             try {
                 // Each task opens its own connection, and the finally block closes it.
-                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
 
                 // equalsIgnoreCase lets the "Stickercategories" spelling used in onPostExecute
                 // reach this branch.
@@ -625,7 +625,7 @@ public class Splash extends Activity {
 
         };
         // Same policy as getData: 30 s timeout, one retry with backoff 1.0.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Set the tag on the request.
         jsonObjRequest.setTag(TAG_REQUEST);

@@ -138,7 +138,7 @@ public class DownloadService extends Service {
         // The first attempt waits 30 s. With one retry and multiplier 1.0, Volley adds 30000 × 1.0
         // to the timeout, so the retry waits 60 s, about 90 s in all before the error listener
         // runs.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets queued copies of this request be cancelled together with
         // RequestQueue.cancelAll(TAG_REQUEST).
         jsonObjRequest.setTag(TAG_REQUEST);
