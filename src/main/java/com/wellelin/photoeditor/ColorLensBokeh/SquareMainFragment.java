@@ -117,7 +117,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
         mContext = getActivity();
         mActivity = getActivity();
 
-        adViewContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+        adViewContainer = rootView.findViewById(R.id.adViewContainer);
         // Initialize Variables
         appPrefs = new AppPrefs(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
@@ -252,43 +252,43 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
     private void findcontrol(View rootView) {
 
-        LL_ImageCrop = (LinearLayout) rootView.findViewById(R.id.LL_ImageCrop);
-        LL_done = (LinearLayout) rootView.findViewById(R.id.LL_Done);
+        LL_ImageCrop = rootView.findViewById(R.id.LL_ImageCrop);
+        LL_done = rootView.findViewById(R.id.LL_Done);
         LL_done.setVisibility(View.VISIBLE);
-        txtApply = (TextView) rootView.findViewById(R.id.txtButtonText);
-        layoutmain = (FrameLayout) rootView.findViewById(R.id.LL_Main);
-        MainGPUImageView = (GPUImageView) rootView.findViewById(R.id.MainGPUImageView);
-        drawing_view_container = (RelativeLayout) rootView.findViewById(R.id.drawing_view_container);
-        fragment_Blur = (LinearLayout) rootView.findViewById(R.id.fragment_Blur);
-        ic_clear = (ImageView) rootView.findViewById(R.id.ic_clear);
+        txtApply = rootView.findViewById(R.id.txtButtonText);
+        layoutmain = rootView.findViewById(R.id.LL_Main);
+        MainGPUImageView = rootView.findViewById(R.id.MainGPUImageView);
+        drawing_view_container = rootView.findViewById(R.id.drawing_view_container);
+        fragment_Blur = rootView.findViewById(R.id.fragment_Blur);
+        ic_clear = rootView.findViewById(R.id.ic_clear);
         ic_clear.setOnClickListener(this);
 
-        seekbar = (SeekBar) rootView.findViewById(R.id.seekbar);
+        seekbar = rootView.findViewById(R.id.seekbar);
 
-        txtProgressValue = (TextView) rootView.findViewById(R.id.txtProgressValue);
+        txtProgressValue = rootView.findViewById(R.id.txtProgressValue);
 
         txtApply.setText("Next");
-        background_recycler_view = (RecyclerView) rootView.findViewById(R.id.background_recycler_view);
+        background_recycler_view = rootView.findViewById(R.id.background_recycler_view);
 
-        LL_View_Background = (LinearLayout) rootView.findViewById(R.id.fragment_background);
-        ll_original = (LinearLayout) rootView.findViewById(R.id.ll_original);
+        LL_View_Background = rootView.findViewById(R.id.fragment_background);
+        ll_original = rootView.findViewById(R.id.ll_original);
         ll_original.setOnClickListener(this);
 
-        imageViewBlur = (ImageView) rootView.findViewById(R.id.blurImage);
-        imageViewFront = (ImageView) rootView.findViewById(R.id.CropImage);
-        shadowImage = (ImageView) rootView.findViewById(R.id.shadowImage);
+        imageViewBlur = rootView.findViewById(R.id.blurImage);
+        imageViewFront = rootView.findViewById(R.id.CropImage);
+        shadowImage = rootView.findViewById(R.id.shadowImage);
 
-        lllens = (LinearLayout) rootView.findViewById(R.id.lllens);
-        llbokeh = (LinearLayout) rootView.findViewById(R.id.llbokeh);
-        llcolor = (LinearLayout) rootView.findViewById(R.id.llcolor);
+        lllens = rootView.findViewById(R.id.lllens);
+        llbokeh = rootView.findViewById(R.id.llbokeh);
+        llcolor = rootView.findViewById(R.id.llcolor);
 
-        card_front = (CardView) rootView.findViewById(R.id.card_view_left);
-        LL_Background_MainMenu = (LinearLayout) rootView.findViewById(R.id.LL_Background_MainMenu);
-        LL_done = (LinearLayout) rootView.findViewById(R.id.LL_Done);
+        card_front = rootView.findViewById(R.id.card_view_left);
+        LL_Background_MainMenu = rootView.findViewById(R.id.LL_Background_MainMenu);
+        LL_done = rootView.findViewById(R.id.LL_Done);
         LL_done.setVisibility(View.VISIBLE);
         LL_done.setOnClickListener(this);
         LL_Background_MainMenu.setOnClickListener(this);
-        originalimage1 = (ImageView) rootView.findViewById(R.id.originalimage1);
+        originalimage1 = rootView.findViewById(R.id.originalimage1);
         originalimage1.setOnClickListener(this);
         lllens.setOnClickListener(this);
         llbokeh.setOnClickListener(this);
@@ -830,9 +830,9 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imgPIPFramePreview);
-                this.download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
-                this.LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+                this.imageViewIcon = itemView.findViewById(R.id.imgPIPFramePreview);
+                this.download_icon = itemView.findViewById(R.id.download_icon);
+                this.LL_Progress = itemView.findViewById(R.id.LL_Progress);
 
             }
         }

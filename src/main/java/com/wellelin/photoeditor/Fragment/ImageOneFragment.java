@@ -44,12 +44,12 @@ public class ImageOneFragment extends Fragment implements View.OnClickListener {
      */
     private void findcontrols(View v) {
 
-        ic_photoframes = (ImageView) v.findViewById(R.id.ic_photoframes);
-        img_lightframe = (ImageView) v.findViewById(R.id.img_lightframe);
-        img_magicframe = (ImageView) v.findViewById(R.id.img_magicframe);
-        img_mywork = (ImageView) v.findViewById(R.id.img_mywork);
-        imh_artwiz = (ImageView) v.findViewById(R.id.imh_artwiz);
-        img_ppicksart = (ImageView) v.findViewById(R.id.img_ppicksart);
+        ic_photoframes = v.findViewById(R.id.ic_photoframes);
+        img_lightframe = v.findViewById(R.id.img_lightframe);
+        img_magicframe = v.findViewById(R.id.img_magicframe);
+        img_mywork = v.findViewById(R.id.img_mywork);
+        imh_artwiz = v.findViewById(R.id.imh_artwiz);
+        img_ppicksart = v.findViewById(R.id.img_ppicksart);
 
         ic_photoframes.setOnClickListener(this);
         img_lightframe.setOnClickListener(this);

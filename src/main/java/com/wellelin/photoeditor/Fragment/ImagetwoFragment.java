@@ -33,12 +33,12 @@ public class ImagetwoFragment extends Fragment implements View.OnClickListener {
      */
     private void findcontrols(View v) {
 
-        ic_photoframes=(ImageView)v.findViewById(R.id.ic_photoframes);
-        img_photolab=(ImageView)v.findViewById(R.id.img_photolab);
-        ic_creative=(ImageView)v.findViewById(R.id.ic_creative);
-        img_photoframe1000=(ImageView)v.findViewById(R.id.img_photoframe1000);
-        img_photoframeproversion=(ImageView)v.findViewById(R.id.img_photoframeproversion);
-        ic_picksart=(ImageView)v.findViewById(R.id.ic_picksart);
+        ic_photoframes=v.findViewById(R.id.ic_photoframes);
+        img_photolab=v.findViewById(R.id.img_photolab);
+        ic_creative=v.findViewById(R.id.ic_creative);
+        img_photoframe1000=v.findViewById(R.id.img_photoframe1000);
+        img_photoframeproversion=v.findViewById(R.id.img_photoframeproversion);
+        ic_picksart=v.findViewById(R.id.ic_picksart);
 
         ic_photoframes.setOnClickListener(this);
         img_photolab.setOnClickListener(this);

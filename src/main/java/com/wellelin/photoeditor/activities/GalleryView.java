@@ -23,7 +23,7 @@ public class GalleryView extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_view);
-        LinearLayout galleryList = (LinearLayout) findViewById(R.id.gallery_list);
+        LinearLayout galleryList = findViewById(R.id.gallery_list);
         File[] files = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + "Gallery/").listFiles();
         if (files != null) {
             Arrays.sort(files);

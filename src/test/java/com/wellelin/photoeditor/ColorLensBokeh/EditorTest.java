@@ -113,7 +113,7 @@ public class EditorTest {
     }
 
     private RecyclerView list() {
-        return (RecyclerView) editor.findViewById(R.id.background_recycler_view);
+        return editor.findViewById(R.id.background_recycler_view);
     }
 
     private View item(int position) {
@@ -245,8 +245,8 @@ public class EditorTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.fragment_Blur).getVisibility());
         item(0).findViewById(R.id.imgPIPFramePreview).performClick();
 
-        SeekBar seekbar = (SeekBar) editor.findViewById(R.id.seekbar);
-        TextView label = (TextView) editor.findViewById(R.id.txtProgressValue);
+        SeekBar seekbar = editor.findViewById(R.id.seekbar);
+        TextView label = editor.findViewById(R.id.txtProgressValue);
         seekbar.setProgress(128);
         fragment.onStopTrackingTouch(seekbar);
         assertEquals("50%", label.getText().toString());
