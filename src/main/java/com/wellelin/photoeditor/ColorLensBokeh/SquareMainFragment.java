@@ -64,10 +64,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
@@ -469,7 +466,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
      * Writes the compressed bitmap under WelleLin/Gallery on external storage, opens
      * FinalImageActivity with that path, adds a gallery entry and finishes the parent activity. It
      * returns the file path, or "" when the file can't be opened or written, or when a
-     * NullPointerException or ParseException is caught.
+     * NullPointerException is caught.
      */
     public String saveImageToSD(Bitmap bmp, String filename, Bitmap.CompressFormat format) {
         String path;
@@ -541,18 +538,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             // Insert it into the gallery
             ContentValues image = new ContentValues();
 
-            String dateStr = "04/05/2010";
-            String newDateStr;
-
-            SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yyyy");
-            // The fixed string is parsed as day/month/year and reformatted with the month spelled
-            // out; DATE_ADDED takes the current time in seconds. A ParseException ends the method
-            // with "".
-            Date dateObj = curFormater.parse(dateStr);
-
-            SimpleDateFormat postFormater = new SimpleDateFormat("MMMM dd, yyyy");
-            newDateStr = postFormater.format(dateObj);
-
+            // DATE_ADDED takes the current time in seconds.
             image.put(MediaStore.Images.Media.TITLE, filename);
             image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
             image.put(MediaStore.Images.Media.DESCRIPTION, filename);
@@ -585,9 +571,6 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
-            return "";
-        } catch (ParseException e) {
-            e.printStackTrace();
             return "";
         }
 
@@ -846,8 +829,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.pip_tab_image_card_row, parent, false);
 
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         private Context mContext;
@@ -879,8 +861,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             holder.imageViewIcon.setTag(listPosition + "");
             String  path = Environment.getExternalStorageDirectory().toString();
             String path1 = CommonUtilities.SDCardPath + CommonUtilities.Background + dataSet.get(listPosition).getCategoryName();
-            String  pipname1 = dataSet.get(listPosition).getCategoryName();
-            pipname = pipname1.trim();
+            pipname = dataSet.get(listPosition).getCategoryName().trim();
             holder.download_icon.setVisibility(View.VISIBLE);
 
             if (CommonUtilities.isFileFound1(path1, dataSet.get(listPosition).getImageName())) {
@@ -923,8 +904,6 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                                 // colorfilter, "lens" feeds lensfilter, and any other value,
                                 // including "Bokeh", feeds blendFilter.
                                 if (color.equals("Color")) {
-                                    BitmapFactory.Options options = new BitmapFactory.Options();
-                                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                     CommonUtilities.BlurBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), bmpUriFrame);
                                     Bitmap bitmap = CommonUtilities.BlurBitmap;
                                     colorfilter.setBitmap(bitmap);
@@ -933,8 +912,6 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                                     FragmentParentActivity.bmpBlend = bitmap;
                                     MainGPUImageView.setFilter(filterGroup);
                                 } else if (color.equals("lens")) {
-                                    BitmapFactory.Options options = new BitmapFactory.Options();
-                                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                     CommonUtilities.BlurBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), bmpUriFrame);
                                     Bitmap bitmap = CommonUtilities.BlurBitmap;
                                     Matrix matrix2 = new Matrix();
@@ -949,8 +926,6 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                                     lensfilter.setBitmap(bitmap);
                                     MainGPUImageView.setFilter(filterGroup);
                                 } else {
-                                    BitmapFactory.Options options = new BitmapFactory.Options();
-                                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                     CommonUtilities.BlurBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), bmpUriFrame);
                                     Bitmap bitmap = CommonUtilities.BlurBitmap;
                                     blendFilter.setBitmap(bitmap);
