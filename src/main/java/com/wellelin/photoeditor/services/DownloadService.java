@@ -81,12 +81,12 @@ public class DownloadService extends Service {
     }
 
     private void getAppSettingData() {
-        String url2 = objPref.getDownloadURL();
+        String url = objPref.getDownloadURL();
 
         // An empty or malformed preference value still gets through parsing here; Volley reports
         // the bad URL through the error listener.
-        Uri.Builder uri = Uri.parse(url2).buildUpon();
-        Log.e("URl ", url2);
+        Uri.Builder uri = Uri.parse(url).buildUpon();
+        Log.e("URl ", url);
 
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, uri.toString(),
                 null,
