@@ -538,10 +538,10 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             // Insert it into the gallery
             ContentValues image = new ContentValues();
 
-            // DATE_ADDED takes the current time in seconds.
             image.put(MediaStore.Images.Media.TITLE, filename);
             image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
             image.put(MediaStore.Images.Media.DESCRIPTION, filename);
+            // DATE_ADDED takes the current time in seconds.
             image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             image.put(MediaStore.Images.Media.DATE_TAKEN, "");
             image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
